@@ -49,7 +49,8 @@ public class ConsoleServer {
 				continue;
 			}
 			try {
-				plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+				if (!plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length)))
+					System.out.println("Usage: /" + words[0] + " [radius]");
 				printCounts(world);
 			} catch (Exception e) {
 				System.out.println("An internal error occurred: " + e);

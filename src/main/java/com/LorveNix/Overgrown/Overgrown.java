@@ -46,7 +46,11 @@ public class Overgrown extends JavaPlugin {
 			
 			int radius = 10;
 			if(args.length == 1) {
-				radius = Integer.parseInt(args[0]);
+				try {
+					radius = Integer.parseInt(args[0]);
+				} catch(NumberFormatException e) {
+					return false;
+				}
 			}
 			if(command.getName().equalsIgnoreCase("overgrow_flowers")) {
 				
@@ -75,7 +79,7 @@ public class Overgrown extends JavaPlugin {
 		}
 		
 		
-		return false;
+		return true;
 		
 		
 	}

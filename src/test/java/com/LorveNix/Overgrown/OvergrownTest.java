@@ -59,7 +59,7 @@ class OvergrownTest {
 				}
 			}
 		}
-		plugin.onCommand(sender, new Command(name), name, args);
+		assertTrue(plugin.onCommand(sender, new Command(name), name, args));
 		Set<Material> grown = EnumSet.noneOf(Material.class);
 		before.forEach((p, was) -> {
 			if (at(p, 0) != was) {
@@ -92,6 +92,7 @@ class OvergrownTest {
 			assertEquals(GRASS_BLOCK, at(p, -1));
 		});
 		assertTrue(farthest > 81);
+		assertFalse(plugin.onCommand(player, new Command("overgrow_flowers"), "", new String[] { "ten" }));
 		assertTrue(EnumSet.of(GRASS, FERN, DEAD_BUSH, OXEYE_DAISY, DANDELION, AZURE_BLUET, PINK_TULIP, RED_TULIP, BLUE_ORCHID).containsAll(grown));
 		assertTrue(grown.containsAll(Set.of(GRASS, FERN)) && grown.size() > 3);
 	}
